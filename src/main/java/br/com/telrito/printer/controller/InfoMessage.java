@@ -10,7 +10,7 @@ import lombok.Setter;
 public class InfoMessage {
 	@Getter @Setter private boolean sucesso = false;
 	@Getter @Setter private int status;
-	@Setter private String mensagem;
+	@Getter @Setter private String mensagem;
 
 	public InfoMessage() {
 	}

@@ -58,7 +58,7 @@ public class PrintController {
             return imprimir(printService, size, documento);
         } catch (Exception e) {
             log.error(e.getMessage());
-            return ResponseEntity.internalServerError().body(erroAoImprimirDocumento(e));
+            return erroAoImprimirDocumento(e);
         }
     }
 
