@@ -88,6 +88,10 @@ class ImpressorDocumentoApplicationTests {
         imprimir("a.txt", "texto".getBytes()).andExpect(status().isInternalServerError())
                 .andExpect(jsonPath("$.mensagem", containsString("Erro ao tentar imprimir o documento: ")));
 
+        System.setProperty("stub.out", Files.createFile(saida.resolve("arquivo")).toString());
+        imprimir("a.pdf", pdf()).andExpect(status().isInternalServerError())
+                .andExpect(jsonPath("$.sucesso").value(false));
+
         System.clearProperty("stub.printers");
         System.clearProperty("stub.default");
         imprimir("a.pdf", pdf()).andExpect(status().isInternalServerError())

@@ -97,7 +97,7 @@ public class PrintController {
             } catch (PrintException e) {
                 log.error("Erro ao realizar impressão, verifique a impressora configurada: {}", printService.getName());
                 log.error("Erro ocorrido: {}", e.getMessage());
-                return ResponseEntity.ok(documentoImpressoComSucesso());
+                return erroAoImprimirDocumento(e);
             }
         }
 
