@@ -30,10 +30,9 @@ public class PrinterService {
             for (PrintService printer : printServices) {
                 log.info("Nomes Impressoras: {}.............", printer);
                 if (StringUtils.isNotEmpty(impressoraPadrao) && printer.getName().equalsIgnoreCase(impressoraPadrao)) {
-                    return printService = printer;
+                    return printer;
                 }
             }
-           return printService;
         }
 
         return printService;
